@@ -73,11 +73,11 @@ public class StringDecoder
         }
 
         // every block carries 24 trailing padding bytes that are dropped
-        byte[] press = new byte[length-((int)Math.floor((length-1)/1024)*(24)+24)];
+        byte[] press = new byte[length-((length-1)/1024*24+24)];
 
         k = 0;
         for (i=0; i < length; i++) {
-            n = (int)Math.floor(i/1024)*1024;
+            n = i/1024*1024;
             i1 = length - n;
             if (i1 > 1024) {
                 i1 = 1024;
