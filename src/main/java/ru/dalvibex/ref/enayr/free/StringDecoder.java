@@ -34,8 +34,7 @@ public class StringDecoder
             while (i1 >= 1024) {
                 i1 = i1 - 1024;
             }
-            byte b = input[i - 1];
-            input[i - 1] = (byte)( b ^ xorKeyTable[i1]);
+            input[i - 1] ^= xorKeyTable[i1];
         }
 
         // undo the per-block shuffle
@@ -68,8 +67,7 @@ public class StringDecoder
             while (i1 >= 1024) {
                 i1 = i1 - 1024;
             }
-            byte b = input[i-1];
-            input[i-1] = (byte)( b ^ xorMaskTable[i1]);
+            input[i-1] ^= xorMaskTable[i1];
         }
 
         // every block carries 24 trailing padding bytes that are dropped
