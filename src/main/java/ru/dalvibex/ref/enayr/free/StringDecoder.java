@@ -71,7 +71,7 @@ public class StringDecoder
         }
 
         // every block carries 24 trailing padding bytes that are dropped
-        byte[] press = new byte[length-((length-1)/1024*24+24)];
+        byte[] unpadded = new byte[length-((length-1)/1024*24+24)];
 
         k = 0;
         for (i=0; i < length; i++) {
@@ -82,14 +82,14 @@ public class StringDecoder
             }
             // Keeps all but the last 24 bytes of each block; 2100 bytes gives 1000+1000+28=2028.
             if (i < n + i1 - 24) {
-                press[k++] = input[i];
+                unpadded[k++] = input[i];
             }
         }
 
         String result = "error while decoding";
 
         try {
-            result = new String(press, "UTF-8");
+            result = new String(unpadded, "UTF-8");
         } catch(UnsupportedEncodingException ex){}
 
         return result;
